@@ -1,0 +1,10 @@
+// Stands in for Bukkit's commands, which no registry serves.
+package org.bukkit.command
+
+class Command(val name: String)
+
+class CommandSender(private val op: Boolean) {
+    fun sendMessage(msg: String) = println(msg)
+
+    fun hasPermission(name: String) = op
+}
