@@ -43,9 +43,9 @@ object Bukkit {
     }
 
     fun dispatch(line: String) {
-        val words = line.removePrefix("/").split(" ")
+        val name = line.removePrefix("/").split(" ")[0]
         if (line == "stop") shutdown()
-        else plugin.onCommand(CommandSender(!line.startsWith("/")), Command(words[0]), words[0], words.drop(1).toTypedArray())
+        else plugin.onCommand(CommandSender(!line.startsWith("/")), Command(name), name, arrayOf())
     }
 }
 
@@ -54,7 +54,8 @@ fun main() {
     val input = System.`in`.bufferedReader()
     while (Bukkit.running) {
         Bukkit.tick()
-        while (Bukkit.running && input.ready()) Bukkit.dispatch(input.readLine())
+        while (input.ready()) Bukkit.dispatch(input.readLine())
         Thread.sleep(50)
     }
+    System.exit(0)
 }

@@ -1,4 +1,4 @@
-// Stands in for Bukkit's commands, which no registry serves.
+// Stands in for Bukkit's commands.
 package org.bukkit.command
 
 class Command(val name: String)

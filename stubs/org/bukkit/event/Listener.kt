@@ -1,4 +1,4 @@
-// Stands in for Bukkit's listener, which no registry serves.
+// Stands in for Bukkit's listener.
 package org.bukkit.event
 
 interface Listener

@@ -1,4 +1,4 @@
-// Stands in for Bukkit's plug-in base, which no registry serves.
+// Stands in for Bukkit's plug-in base.
 package org.bukkit.plugin.java
 
 import java.io.File

@@ -11,6 +11,8 @@ import org.bukkit.plugin.java.JavaPlugin
 
 class Main : JavaPlugin(), Listener {
 
+    private var lastSec = 0
+
     override fun onEnable() {
         Bukkit.getPluginManager().registerEvents(this, this)
         load()
@@ -67,11 +69,12 @@ class Main : JavaPlugin(), Listener {
                 val hour = times[0].toInt()
                 val minute = times[1].toInt()
                 val sec = times[2].toInt()
-                // Only second 0 of the configured hour and minute matches; "hour" is compared in
-                // 24-hour form, since HH gives 0 to 23.
-                if (hour == config.getInt("hour") && minute == config.getInt("min") && sec == 0) {
-                    stopServer()
+                // Only the first check of the configured hour and minute matches; "hour" is
+                // compared in 24-hour form, since HH gives 0 to 23.
+                if (hour == config.getInt("hour") && minute == config.getInt("min") && sec < lastSec) {
+                    Thread { stopServer() }.start()
                 }
+                lastSec = sec
             }
         }, 0, 20)
     }
