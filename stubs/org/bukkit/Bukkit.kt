@@ -10,7 +10,7 @@ import org.bukkit.plugin.java.JavaPlugin
 import org.yaml.snakeyaml.Yaml
 
 object Bukkit {
-    var running = true
+    @Volatile var running = true
     lateinit var plugin: JavaPlugin
     private val tasks = mutableListOf<() -> Unit>()
     val scheduler get() = this
