@@ -25,9 +25,8 @@ class Main : JavaPlugin(), Listener {
     }
 
     fun toConsole(msg: String) {
-        val c = Bukkit.getConsoleSender()
         // & becomes the § colour code; a missing chatPrefix key throws here.
-        c.sendMessage(config.getString("chatPrefix")!!.replace("&", "§") + " " + msg)
+        Bukkit.getConsoleSender().sendMessage(config.getString("chatPrefix")!!.replace("&", "§") + " " + msg)
     }
 
     fun toPlayer(s: CommandSender, msg: String) {
@@ -40,8 +39,7 @@ class Main : JavaPlugin(), Listener {
     }
 
     override fun onCommand(s: CommandSender, c: Command, label: String, args: Array<out String>): Boolean {
-        val cmd = c.name.toLowerCase()
-        return when (cmd) {
+        return when (c.name.toLowerCase()) {
             "nrestart" -> {
                 if (!s.hasPermission("nrestart.reload")) {
                     // toPlayer converts only the prefix, so the message's own & codes are
